@@ -653,7 +653,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Roll
                 .findFragmentById(R.id.fragment_cycle_viewpager_content);
 
         if (mListOfIndexAds.size() > 0) {
-            AdImage info = mListOfIndexAds.get(0);
+            AdImage info = mListOfIndexAds.get(mListOfIndexAds.size() - 1);
             ImageView imageView = (ImageView) LayoutInflater
                     .from(this).inflate(R.layout.view_banner, null);
 

@@ -151,6 +151,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 	@SuppressLint("HandlerLeak")
 	protected void downLoadApk() {
 		Intent intent = new Intent(this,DownloadService.class);
+		intent.putExtra("url", data);
 		startService(intent);
 	}
 
