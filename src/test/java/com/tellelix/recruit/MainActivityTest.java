@@ -147,6 +147,7 @@ public class MainActivityTest extends SiteTest {
     public void savedCredentialsLogInWhenHomeStarts() throws Exception {
         app().getSharedPreferences("user_info", 0).edit().putString("username", "zhangsan")
                 .putString("userpwd", "123456").commit();
+        SiteServer.log.clear();
         startHome();
         waitFor(() -> SiteServer.log.contains("login zhangsan"));
     }
