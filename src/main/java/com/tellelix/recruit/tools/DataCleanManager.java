@@ -9,7 +9,7 @@ import java.io.File;
  * 缓存管理：统计与清除应用的缓存目录（内部与外部）
  */
 public class DataCleanManager {
-    public static String getTotalCacheSize(Context context) throws Exception {
+    public static String getTotalCacheSize(Context context) {
         long size = getFolderSize(context.getCacheDir()) + getFolderSize(context.getExternalCacheDir());
         return Formatter.formatFileSize(context, size);
     }

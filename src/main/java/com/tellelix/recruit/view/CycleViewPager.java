@@ -28,10 +28,9 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
     private List<AdImage> infos;
     private ImageCycleViewListener mImageCycleViewListener;
     private boolean isCycle = false;
-    private boolean isWheel = false;
     private int time = 5000;
     private int currentPosition = 0;
-    private Handler handler = new Handler();
+    private final Handler handler = new Handler();
 
     private final Runnable runnable = new Runnable() {
         @Override
@@ -85,7 +84,6 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
     }
 
     public void setWheel(boolean isWheel) {
-        this.isWheel = isWheel;
         handler.removeCallbacks(runnable);
         if (isWheel) {
             handler.postDelayed(runnable, time);
