@@ -45,6 +45,7 @@ import com.tellelix.recruit.view.CycleViewPager;
 import com.tellelix.recruit.view.RollingPlusView;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,7 +101,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Roll
 
     private List<AdImage> infos = new ArrayList<AdImage>();
 
-    private List<AdImage> mListOfIndexAds;
+    private List<AdImage> mListOfIndexAds = new ArrayList<AdImage>();
 
     private List<Notice> mNotices = new ArrayList<Notice>();
 
@@ -117,7 +118,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Roll
             super.handleMessage(msg);
 
             try {
-                if (progressDialog != null) {
+                if (progressDialog != null && (msg.what == 1 || msg.what == 2)) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                         progressDialog = null;
@@ -302,14 +303,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Roll
                         if (TextUtils.equals(json.getString("status"), "1")) {
                             String strData = json.getString("data");
 
+                            mNotices = JSON.parseArray(strData,Notice.class);
+
                             SharedPreferences noticesSP = getSharedPreferences("notices", MODE_PRIVATE);
 
                             SharedPreferences.Editor editor = noticesSP.edit();
 
                             editor.putString("data", strData);
                             editor.commit();
-
-                            mNotices = JSON.parseArray(strData,Notice.class);
 
                             Message message = new Message();
                             message.what = 4;
@@ -501,7 +502,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Roll
             String username_login = "username_login";
 
 
-            String encodeParams = "phonekey=" + arg_client_id + "&mact=" + act + "&imei=&reg_type="+reg_type+"&act="+username_login+"&username=" + userName + "&password=" + userPwd;
+            String encodeParams = "phonekey=" + arg_client_id + "&mact=" + act + "&imei=&reg_type="+reg_type+"&act="+username_login+"&username=" + URLEncoder.encode(userName, "UTF-8") + "&password=" + URLEncoder.encode(userPwd, "UTF-8");
 
             HttpUtils.doPostAsyn(Conf.ApiUrl, encodeParams,
                     new HttpUtils.CallBack() {

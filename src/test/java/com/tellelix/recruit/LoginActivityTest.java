@@ -1,6 +1,7 @@
 package com.tellelix.recruit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import site.SiteServer;
 
 public class LoginActivityTest extends SiteTest {
     /** Opens the login screen as the home screen's member-centre entry does. */
@@ -52,6 +55,20 @@ public class LoginActivityTest extends SiteTest {
         waitFor(() -> ShadowToast.shownToastCount() == 1);
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("", app().getSharedPreferences("user_info", 0).getString("username", ""));
+    }
+
+    @Test
+    public void failedRequestClosesTheDialogAndSaysSo() throws Exception {
+        LoginActivity login = openLogin();
+        SiteServer.stop();
+        try {
+            login(login, "zhangsan", "123456");
+            waitFor(() -> ShadowToast.shownToastCount() == 1);
+        } finally {
+            SiteServer.start();
+        }
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -27,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import site.SiteServer;
+
 public class MoreActivityTest extends SiteTest {
     private MainActivity home;
     private MoreActivity more;
@@ -61,6 +63,17 @@ public class MoreActivityTest extends SiteTest {
         assertEquals(View.GONE, more.findViewById(R.id.img_new).getVisibility());
         more.findViewById(R.id.rel_version_updating).performClick();
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedVersionCheckClosesTheLoadingDialog() throws Exception {
+        SiteServer.stop();
+        try {
+            more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            SiteServer.start();
+        }
     }
 
     @Test

@@ -156,6 +156,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					} catch (JSONException e) {
 						e.printStackTrace();
 						L.d("DEBUG", e.toString());
+						errorMsg = "登录失败";
+						myHandler.sendEmptyMessage(2);
 					}
 				}
 			});

@@ -138,6 +138,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 						myHandler.sendMessage(message);
 					} catch (Exception e) {
 						e.printStackTrace();
+						myHandler.sendEmptyMessage(0);
 					}
 
 				}

@@ -9,7 +9,6 @@ import com.tellelix.recruit.utils.BitmapUtils;
 import com.tellelix.recruit.utils.HttpUtils;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
  * 下载新版本APK（地址由intent的url传入），保存到SD卡的Recruit目录后打开安装界面
@@ -27,7 +26,7 @@ public class DownloadService extends Service {
                     install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                     startActivity(install);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 stopSelf(startId);
