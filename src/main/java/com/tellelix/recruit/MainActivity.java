@@ -188,8 +188,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Roll
                     Message message = new Message();
 
                     try {
-                        Environment.getExternalStorageDirectory().getAbsolutePath();
-
                         String path =
                                 Environment.getExternalStorageDirectory().getAbsolutePath()
                                         +"/Recruit/Images";
@@ -240,8 +238,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Roll
 
                             SharedPreferences adsSP = getSharedPreferences("ads", MODE_PRIVATE);
 
-                            SharedPreferences.Editor editor = adsSP.edit();
-
                             String tempSp_data = adsSP.getString("data","");
 
                             setBitmapForAdImgBean(tempSp_data);
@@ -250,8 +246,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Roll
                         myHandler.sendMessage(message);
                     } catch (Exception e) {
                         SharedPreferences adsSP = getSharedPreferences("ads", MODE_PRIVATE);
-
-                        SharedPreferences.Editor editor = adsSP.edit();
 
                         String tempSp_data = adsSP.getString("data","");
 
@@ -277,8 +271,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Roll
      */
     private void showLocalNotice() {
         SharedPreferences noticesSP = getSharedPreferences("notices", MODE_PRIVATE);
-
-        SharedPreferences.Editor editor = noticesSP.edit();
 
         String strData = noticesSP.getString("data","");
 
@@ -413,8 +405,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Roll
                 for (int i = 0; i < listFiles.length; i++) {
 
                     path = listFiles[i].getAbsolutePath();
-                    File file = listFiles[i];
-                    String abs_path = file.getPath();
 
                     if (path.endsWith("jpg") || path.endsWith("png") || path.endsWith("gif")) {
 
@@ -495,14 +485,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Roll
     public void login() {
         try {
 
-            String arg_client_id = Conf.PhoneKey;
-            String act = "login";
-
-            int reg_type = 3;
-            String username_login = "username_login";
-
-
-            String encodeParams = "phonekey=" + arg_client_id + "&mact=" + act + "&imei=&reg_type="+reg_type+"&act="+username_login+"&username=" + URLEncoder.encode(userName, "UTF-8") + "&password=" + URLEncoder.encode(userPwd, "UTF-8");
+            String encodeParams = "phonekey=" + Conf.PhoneKey + "&mact=login&imei=&reg_type=3&act=username_login&username=" + URLEncoder.encode(userName, "UTF-8") + "&password=" + URLEncoder.encode(userPwd, "UTF-8");
 
             HttpUtils.doPostAsyn(Conf.ApiUrl, encodeParams,
                     new HttpUtils.CallBack() {
@@ -697,21 +680,18 @@ public class MainActivity extends Activity implements View.OnClickListener, Roll
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = false;
-
         if(keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             if((System.currentTimeMillis()-exitTime) > 2000) {
                 Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT)
                         .show();
                 exitTime = System.currentTimeMillis();
-                return flag;
+                return false;
             }
             SysApplication.getInstance().exit();
         }
 
-        flag = super.onKeyDown(keyCode, event);
-        return flag;
+        return super.onKeyDown(keyCode, event);
 
     }
 
