@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -29,7 +28,6 @@ import com.tellelix.recruit.common.Conf;
 import com.tellelix.recruit.utils.HttpUtils;
 import com.tellelix.recruit.utils.L;
 
-import java.io.File;
 import java.net.URLEncoder;
 
 import org.json.JSONException;
@@ -124,8 +122,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				progressDialog.show();
 			}
 			
-			File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
-					+ "Images" + File.separator);
 			String params = "phonekey=" + Conf.PhoneKey  
 					+ "&mact=" + "login" 
 					+ "&imei=" + "" 
@@ -298,33 +294,31 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		{
-			try {
-				super.onCreate(savedInstanceState);
-				requestWindowFeature(Window.FEATURE_NO_TITLE);
-				setContentView(R.layout.activity_login);
-				Bundle bd = this.getIntent().getExtras();
-				if(bd!=null){
-					isFromWebView = bd.getBoolean("isFromWebView");
-				}
-				userInfo = getSharedPreferences("user_info", MODE_PRIVATE);
-				userName = userInfo.getString("username", "");
-				userPwd = userInfo.getString("userpwd", "");
-				initViews();
-
-				if (!TextUtils.isEmpty(userName)) {
-					edtUname.setText(String.valueOf(userName));
-				}
-
-				if (!TextUtils.isEmpty(userName)
-						&& !TextUtils.isEmpty(userPwd)) {
-					edtUname.setText(String.valueOf(userName));
-					edtPwd.setText(String.valueOf(userPwd));
-					doLogin();
-				}
-			} catch (Exception e) {
-				L.d("DEBUG", e.toString());
+		try {
+			super.onCreate(savedInstanceState);
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
+			setContentView(R.layout.activity_login);
+			Bundle bd = this.getIntent().getExtras();
+			if(bd!=null){
+				isFromWebView = bd.getBoolean("isFromWebView");
 			}
+			userInfo = getSharedPreferences("user_info", MODE_PRIVATE);
+			userName = userInfo.getString("username", "");
+			userPwd = userInfo.getString("userpwd", "");
+			initViews();
+
+			if (!TextUtils.isEmpty(userName)) {
+				edtUname.setText(userName);
+			}
+
+			if (!TextUtils.isEmpty(userName)
+					&& !TextUtils.isEmpty(userPwd)) {
+				edtUname.setText(userName);
+				edtPwd.setText(userPwd);
+				doLogin();
+			}
+		} catch (Exception e) {
+			L.d("DEBUG", e.toString());
 		}
 	}
 	@Override
