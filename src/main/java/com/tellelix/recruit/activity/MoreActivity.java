@@ -94,16 +94,15 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 			case 3:
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri uri = Uri.fromFile((File) msg.obj);
 				intent.setDataAndType(uri, "application/vnd.android.package-archive");
 				startActivity(intent);
 				break;
 			case 10:
-				int apkFileSize1 = msg.arg1;
-				final double totalSize0 = (apkFileSize1) / 1024.0f / 1024.0f;
+				double totalSize = msg.arg1 / 1024.0f / 1024.0f;
 				DecimalFormat formater = new DecimalFormat("#0.00"); // 格式化单位
-				System.out.println(totalSize0);
+				System.out.println(totalSize);
 				break;
 			}
 		}
