@@ -13,7 +13,7 @@ import java.net.URL;
  * 网络请求：异步POST（结果交给CallBack，失败时交给空串），文件下载
  */
 public class HttpUtils {
-    private static final int TIMEOUT_IN_MILLIONS = 5000;
+    private static final int TIMEOUT_IN_MILLIS = 5000;
 
     public interface CallBack {
         void onRequestComplete(String result);
@@ -56,8 +56,8 @@ public class HttpUtils {
 
     private static HttpURLConnection open(String url) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setConnectTimeout(TIMEOUT_IN_MILLIONS);
-        conn.setReadTimeout(TIMEOUT_IN_MILLIONS);
+        conn.setConnectTimeout(TIMEOUT_IN_MILLIS);
+        conn.setReadTimeout(TIMEOUT_IN_MILLIS);
         return conn;
     }
 
